@@ -340,6 +340,7 @@ void gameRestart(){
         enemyListTop = new SpaceEnemyList(levels[level],canvas,0,enemyMissileList);
         enemyListBottom = new SpaceEnemyList(levels[level],canvas,1,enemyMissileList);
 	  gameOver=false;
+	  newHighScore=false;gameComplete=false;
 	  lives=3;score=0;
 	  gameRestart();
    }
