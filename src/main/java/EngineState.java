@@ -9,7 +9,7 @@ public class EngineState {
 	public SpaceMissile enemyMissile;
 	public MissileList playerMissileList;
 	public MissileList enemyMissileList;
-	public int gameState;
+	public volatile int gameState;
 	public int score;
 	public int lives;
 	public int difficulty;
