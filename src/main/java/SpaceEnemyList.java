@@ -105,10 +105,10 @@ public class SpaceEnemyList {
 			animCount++;
 			if (enemy.dead == 1) {
 				if (deadCount == 6) {
-					// After the removal the next enemy moves to this index and is skipped this
-					// pass.
-					list.removeElementAt(arn);
+					// Stepping back lets the next enemy, now at this index, still move this pass.
+					list.removeElementAt(arn--);
 					deadCount = 0;
+					continue;
 				}
 				enemy.nextFrame();
 				deadCount++;
@@ -169,11 +169,10 @@ public class SpaceEnemyList {
 			for (int arn=0; arn < list.size(); arn++) {
 				enemy = (SpaceEnemy)list.elementAt(arn);
 				int fireSpeed = enemy.fireSpeed;
-				// Roughly a 4 in 1000 chance per enemy per call; doubled when under 4 remain, so
-				// about half of rolls succeed.
+				// Roughly a 4 in 1000 chance per enemy per call; doubled when under 4 remain.
 				int shoot = Math.abs((gen.nextInt() + enemy.type) % 1000);
 				if (list.size() < 4) {
-					shoot *= 2;
+					shoot += 4;
 					fireSpeed++;
 				}
 				if (shoot > 995) {
