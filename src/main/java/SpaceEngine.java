@@ -341,6 +341,7 @@ void gameRestart(){
         enemyListBottom = new SpaceEnemyList(levels[level],canvas,1,enemyMissileList);
 	  gameOver=false;
 	  newHighScore=false;gameComplete=false;
+	  multiplier=1;lastHit=0;
 	  lives=3;score=0;
 	  gameRestart();
    }

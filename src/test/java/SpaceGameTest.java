@@ -143,13 +143,17 @@ public class SpaceGameTest {
 		Game.waitFor("level 1", () -> g.engine.level == 1 && !g.state().phaseComplete);
 		assertEnemies(g.engine.levels[1]);
 		g.engine.level = 3;
+		g.engine.lastHit = 2;
+		g.engine.multiplier = 3;
 		g.clearWave();
 		Game.waitFor("the game won", () -> g.state().gameComplete);
 
-		// the next game starts without the win
+		// the next game starts without the win or the last game's hit chain
 		g.leave();
 		g.play();
 		assertFalse(g.state().gameComplete);
+		assertEquals(0, g.engine.lastHit);
+		assertEquals(1, g.engine.multiplier);
 	}
 
 	@Test
