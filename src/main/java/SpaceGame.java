@@ -28,10 +28,13 @@ public class SpaceGame extends MIDlet implements CommandListener{
 
  protected void startApp()  throws MIDletStateChangeException{
 
+	// startApp runs again when the platform resumes the MIDlet; the game in progress is kept.
+	if(canvas==null){
 	canvas = new SpaceCanvas();
 	canvas.addCommand(exitGameCommand);
 	canvas.addCommand(startCommand);
 	canvas.setCommandListener(this);
+	}
 	theDisplay.setCurrent(canvas);
   }
 
@@ -53,6 +56,8 @@ if(cmd==exitCommand)
 	canvas.engine.gameState=0;
 	canvas.removeCommand(exitCommand);
 	canvas.removeCommand(pauseCommand);
+	canvas.removeCommand(resumeCommand);
+	canvas.setPause(false);
 	canvas.addCommand(exitGameCommand);
 	canvas.addCommand(startCommand);
 }

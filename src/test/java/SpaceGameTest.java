@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +169,18 @@ public class SpaceGameTest {
 		g.command(SpaceGame.resumeCommand);
 		Game.waitFor("the enemies moving", () -> enemy.getX() != x);
 		assertTrue(g.commands().contains(SpaceGame.pauseCommand));
+
+		// the platform pausing and resuming the MIDlet keeps the game in progress
+		g.midlet.pauseApp();
+		g.midlet.startApp();
+		g.freeze();
+		assertSame(g.canvas, Display.getDisplay(g.midlet).getCurrent());
+		assertEquals(1, g.engine.gameState);
+
+		// Exit while paused leaves a working title menu without Resume
+		g.leave();
+		assertEquals(Arrays.asList(SpaceGame.exitGameCommand, SpaceGame.startCommand), g.commands());
+		g.hold(Canvas.DOWN, () -> g.engine.activateState == 2);
 	}
 
 	@Test
