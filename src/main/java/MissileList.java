@@ -27,15 +27,15 @@ public class MissileList {
     * Nothing is removed here, so the list only grows.
     */
    public void move() {
-       for (int arn = 0; arn < missileList.size(); arn++) {
-           missile = (SpaceMissile)missileList.elementAt(arn);
+       for (int i = 0; i < missileList.size(); i++) {
+           missile = (SpaceMissile)missileList.elementAt(i);
            missile.movement();
        }
    }
    
    public void paint(Graphics buffer) {
-       for (int arn = 0; arn < missileList.size(); arn++) {
-           missile = (SpaceMissile)missileList.elementAt(arn);
+       for (int i = 0; i < missileList.size(); i++) {
+           missile = (SpaceMissile)missileList.elementAt(i);
            missile.paint(buffer);
        }
    }

@@ -57,12 +57,12 @@ public class SpaceEnemyList {
 		int posX = startX;
 		
 		
-		for (int arn = 0; arn < enemies.length; arn++) {
+		for (int i = 0; i < enemies.length; i++) {
 			String enemyImageFile = "";
 			
 			// Codes 1 to 3 pick the image and type; other non-zero codes reuse the last loaded
 			// image.
-			switch (enemies[arn]) {
+			switch (enemies[i]) {
 			  case 0:
 			    // a zero entry starts a new row
 			    posY += 20;
@@ -81,8 +81,8 @@ public class SpaceEnemyList {
 		        generateImage(enemyImageFile);
 		        break;
 		    }
-			if (enemies[arn] !=0) {
-	            enemy = new SpaceEnemy(this, enemyImage, posX, posY, location, enemies[arn]);
+			if (enemies[i] !=0) {
+	            enemy = new SpaceEnemy(this, enemyImage, posX, posY, location, enemies[i]);
 	            list.addElement(enemy);
 	            // Enemies in a row are 16 pixels apart, e.g. startX 50 gives x 50, 66, 82.
 	            posX += enemyGap;
@@ -99,14 +99,14 @@ public class SpaceEnemyList {
 	}
 	
 	public void move() {
-		for (int arn = 0; arn < list.size(); arn++) {
-			enemy = (SpaceEnemy)list.elementAt(arn);
+		for (int i = 0; i < list.size(); i++) {
+			enemy = (SpaceEnemy)list.elementAt(i);
 			// animCount and deadCount are shared across all enemies, not kept per enemy.
 			animCount++;
 			if (enemy.dead == 1) {
 				if (deadCount == 6) {
 					// Stepping back lets the next enemy, now at this index, still move this pass.
-					list.removeElementAt(arn--);
+					list.removeElementAt(i--);
 					deadCount = 0;
 					continue;
 				}
@@ -133,8 +133,8 @@ public class SpaceEnemyList {
 	}
 	
 	public void advance() {
-		for (int arn = 0; arn < list.size(); arn++) {
-			enemy = (SpaceEnemy)list.elementAt(arn);
+		for (int i = 0; i < list.size(); i++) {
+			enemy = (SpaceEnemy)list.elementAt(i);
 			if (location == 1) {
 				// Location 1 moves up by 1 each call and the top group moves down, so the two
 				// close in.
@@ -146,8 +146,8 @@ public class SpaceEnemyList {
 	}
 	
 	public void reset(boolean shift) {
-		for (int arn = 0; arn < list.size(); arn++) {
-			enemy = (SpaceEnemy)list.elementAt(arn);
+		for (int i = 0; i < list.size(); i++) {
+			enemy = (SpaceEnemy)list.elementAt(i);
 			
 			if (shift) {
 				if (location == 0) {
@@ -166,8 +166,8 @@ public class SpaceEnemyList {
 		
 		// Checked once before the loop, so one call may add several missiles past shotCount.
 		if (enemyMissileList.missileList.size() < engine.shotCount) {
-			for (int arn=0; arn < list.size(); arn++) {
-				enemy = (SpaceEnemy)list.elementAt(arn);
+			for (int i=0; i < list.size(); i++) {
+				enemy = (SpaceEnemy)list.elementAt(i);
 				int fireSpeed = enemy.fireSpeed;
 				// Roughly a 4 in 1000 chance per enemy per call; doubled when under 4 remain.
 				int shoot = Math.abs((gen.nextInt() + enemy.type) % 1000);
@@ -187,8 +187,8 @@ public class SpaceEnemyList {
 	}
 	
 	public void paint(Graphics buffer) {
-	    for (int arn = 0; arn < list.size(); arn++) {
-		    enemy = (SpaceEnemy)list.elementAt(arn);
+	    for (int i = 0; i < list.size(); i++) {
+		    enemy = (SpaceEnemy)list.elementAt(i);
 	    	enemy.paint(buffer);
 	    }
     }
