@@ -25,7 +25,7 @@ private boolean phaseComplete=false;
 private boolean gameComplete=false;
 private boolean pause;
 public boolean newHighScore=false;
-private Image missilei;
+private Image missileImage;
 public SpaceMissile enemyMissile;
 public int menuState=0;
 public int activateState=1;
@@ -51,33 +51,33 @@ public MissileList enemyMissileList;
 
 public Player player;
 
-public SpaceEngine(SpaceCanvas celv){
+public SpaceEngine(SpaceCanvas canvas){
 
-	canvas= celv;                // store reference to canvas
-	ch= celv.getHeight();        // get canvas size
-	cw= celv.getWidth();
+	this.canvas= canvas;           // store reference to canvas
+	ch= canvas.getHeight();        // get canvas size
+	cw= canvas.getWidth();
 
-	playerMissileList = new MissileList(celv,1);
-	enemyMissileList = new MissileList(celv,1);
+	playerMissileList = new MissileList(canvas,1);
+	enemyMissileList = new MissileList(canvas,1);
 
-	enemyListTop = new SpaceEnemyList(levels[level],celv,0,enemyMissileList);
-	enemyListBottom = new SpaceEnemyList(levels[level],celv,1,enemyMissileList);
+	enemyListTop = new SpaceEnemyList(levels[level],canvas,0,enemyMissileList);
+	enemyListBottom = new SpaceEnemyList(levels[level],canvas,1,enemyMissileList);
 
       // load images
-   try { missilei = Image.createImage("/missile.PNG");
+   try { missileImage = Image.createImage("/missile.PNG");
 	   }catch(Exception e){System.err.println("Problem loading image "+e);}
 
 
 	try{player=Manager.createPlayer(getClass().getResourceAsStream("laser.wav"),"audio/x-wav");}
 	catch (Exception e) {}
-	state = celv.state;
-	celv.setEngine(this);
+	state = canvas.state;
+	canvas.setEngine(this);
     done= false;        // set flag, not done
     new Thread( this ).start();  // start engine thread
 }
 
-public  void keyPressed( int keyCode, int keyState){ this.key= keyState; }   // key down
-public  void keyReleased( int keyCode, int keyState){this.key= 0; }   // key up
+public  void keyPressed( int keyCode, int gameAction){ this.key= gameAction; }   // key down
+public  void keyReleased( int keyCode, int gameAction){this.key= 0; }   // key up
 
 public void run(){
 // Each pass is one frame: menu input while gameState is 0, otherwise movement, collisions, enemy
@@ -114,9 +114,9 @@ while( !done ){
    }
 }
 
-void setPause(boolean pauseCommand)
+void setPause(boolean paused)
 {
-	if(pauseCommand)
+	if(paused)
 		pause = true;
 	else
 		pause = false;
@@ -142,7 +142,7 @@ void playerMovements()
 						if(soundToggle ==1)
 							try{player.start();}
 							catch (Exception e) {}
-						missile= new SpaceMissile(missilei,0,3);
+						missile= new SpaceMissile(missileImage,0,3);
 						// The x+5 offset starts the missile near the middle of the ship sprite.
 						missile.setPosition(x+5,y);
 						playerMissileList.addMissile(missile);
@@ -160,7 +160,7 @@ void playerMovements()
 							if(soundToggle ==1)
 								try{player.start();}
 								catch (Exception e) {}
-							missile= new SpaceMissile(missilei,1,3);
+							missile= new SpaceMissile(missileImage,1,3);
 							missile.setPosition(x+5,y+3);
 							playerMissileList.addMissile(missile);
 							timeToFireDown  =10;
