@@ -27,8 +27,7 @@ public class Storage {
 			// block still closes the store.
 			if( rs == null || rs.getNumRecords() <= 0 )return highscore;
 			// Record ids start at 1, so the single high score lives in record 1.
-			byte[] b= rs.getRecord(1);
-			highscore=parseInt(b);
+			highscore=parseInt(rs.getRecord(1));
 		}
 		catch( Exception e){}
 		finally{
@@ -79,13 +78,13 @@ public class Storage {
 public static int parseInt(byte[] inBytes)
 throws IOException {
      //convert to a ByteArrayInputStream first
-     DataInputStream baos = new DataInputStream(
+     DataInputStream dis = new DataInputStream(
           new ByteArrayInputStream(inBytes));
      int i = 0;
      // Reads the big-endian four-byte form written by intToFourBytes; fewer than four bytes
      // throws, which the callers treat as no score.
-     i = baos.readInt();
-     baos.close();
+     i = dis.readInt();
+     dis.close();
      return i;
 }
 public static byte[] intToFourBytes(int i)
