@@ -58,8 +58,6 @@ public class SpaceEnemyList {
 		
 		
 		for (int i = 0; i < enemies.length; i++) {
-			String enemyImageFile = "";
-			
 			// Codes 1 to 3 pick the image and type; other non-zero codes reuse the last loaded
 			// image.
 			switch (enemies[i]) {
@@ -69,16 +67,13 @@ public class SpaceEnemyList {
 			    posX = startX;
 			    break;
 		      case 1:
-			    enemyImageFile = "/enemy.PNG";
-			    generateImage(enemyImageFile);
+			    generateImage("/enemy.PNG");
 			    break;
 		      case 2:
-		        enemyImageFile = "/enemy2.PNG";
-		        generateImage(enemyImageFile);
+		        generateImage("/enemy2.PNG");
 		        break;
 		      case 3:
-		    	enemyImageFile = "/enemy3.PNG";
-		        generateImage(enemyImageFile);
+		    	generateImage("/enemy3.PNG");
 		        break;
 		    }
 			if (enemies[i] !=0) {
